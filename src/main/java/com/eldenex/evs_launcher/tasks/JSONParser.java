@@ -36,7 +36,8 @@ public class JSONParser {
     }
 
     /**
-     * Sends params as a form and gives the reply's "success", or false when the request fails.
+     * Sends params as a form (a null value is left out) and gives the reply's "success", or false
+     * when the request fails.
      */
     public Boolean getBoolean(String method, String url, HashMap<String, String> params) {
         try {
@@ -44,7 +45,7 @@ public class JSONParser {
             conn.setRequestMethod(method);
             Uri.Builder form = new Uri.Builder();
             for (Map.Entry<String, String> p : params.entrySet())
-                form.appendQueryParameter(p.getKey(), p.getValue());
+                if (p.getValue() != null) form.appendQueryParameter(p.getKey(), p.getValue());
             String body = form.build().getEncodedQuery();
             if (body == null) body = "";
             conn.setDoOutput(true);

@@ -136,9 +136,9 @@ import java.util.concurrent.ExecutionException;
                 if(new ControlloRete(ctx).execute().get()){
                     Bitmap b = new ImageDownloader(ctx).execute(url).get();
                     if (android.os.Build.VERSION.SDK_INT >= 24) {
-                        // From API 24 the bitmap is applied to the lock screen only. Older
-                        // versions use the one-argument call, which sets the system wallpaper.
-                        myWallpaperManager.setBitmap(b , null, false ,WallpaperManager.FLAG_LOCK);
+                        // From API 24 the bitmap is applied to the home screen (FLAG_SYSTEM), as
+                        // the one-argument call does on older versions.
+                        myWallpaperManager.setBitmap(b , null, false ,WallpaperManager.FLAG_SYSTEM);
                     } else {
                         myWallpaperManager.setBitmap(b);
                     }
