@@ -76,7 +76,8 @@ public class AppsFragment extends Fragment {
             public boolean onLongClick(View view) {
                 vibrator.vibrate(100); // 100 is time in ms
                 Intent settings = new Intent(ctx,ActivitySettings.class);
-                ctx.startActivity(settings);
+                // for a result, which the launcher activity acts on
+                getActivity().startActivityForResult(settings, ActivityLauncher.REQUEST_SETTINGS);
                 return false;
             }
         });

@@ -59,6 +59,15 @@ public class WidgetFragment extends Fragment {
         });
 
 
+        //pick a widget for this page on long press
+        root.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ((ActivityLauncher) getActivity()).pickWidget();
+                return true;
+            }
+        });
+
         RefreshWeater();
 
         return root;

@@ -88,84 +88,13 @@ public class LauncherDragListener implements View.OnDragListener {
                     view.setVisibility(View.VISIBLE);
                     Log.e("DROP DENTRO", "eseguito");
                     if (entrato) {
-                        // ctx must be an Activity for this cast.
-                        final View child = ((Activity) ctx).getLayoutInflater().inflate(R.layout.prefer_item, null);
-                        ImageView prefIcon = (ImageView) child.findViewById(R.id.iv_prefer);
-                        prefIcon.setImageDrawable(appDetail.getIcon());
-                        child.setOnLongClickListener(new View.OnLongClickListener() {
-                            @Override
-                            public boolean onLongClick(View view) {
-                                AlertDialog removePref = new AlertDialog.Builder(ctx, R.style.Dialog)
-                                        .setTitle("Elimina preferito")
-                                        .setIcon(appDetail.getIcon())
-                                        .setMessage("rimuovere " + appDetail.getName() + " dai preferiti?")
-                                        .setPositiveButton("Elimina", new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                // After removal, tags are renumbered so each child's
-                                                // tag matches its index.
-                                                prefer_lay.removeView(child);
-                                                for (int u = 0; u < prefer_lay.getChildCount(); u++) {
-                                                    prefer_lay.getChildAt(u).setTag(u);
-                                                }
-                                                // This goes through List.remove, so it depends on
-                                                // how AppDetail defines equality.
-                                                prefer_apps.remove(appDetail);
-                                            }
-                                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                            }
-                                        }).create();
-                                removePref.show();
-                                return true;
-                            }
-                        });
-                        child.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                view.startAnimation(iconAnim);
-                                // Each click replaces the listener on the shared animation, and
-                                // the app launches once the animation ends.
-                                iconAnim.setAnimationListener(new Animation.AnimationListener() {
-                                    @Override
-                                    public void onAnimationStart(Animation animation) {
-                                    }
-
-                                    @Override
-                                    public void onAnimationEnd(Animation animation) {
-                                        Intent i = ctx.getPackageManager().getLaunchIntentForPackage(pkgName);
-                                        ctx.startActivity(i);
-                                    }
-
-                                    @Override
-                                    public void onAnimationRepeat(Animation animation) {
-                                    }
-                                });
-                            }
-                        });
-                        Log.e("Passato", "cazzo");
-                        prefer_lay.addView(child);
-                        prefer_apps.add(appDetail);
-                        // Same renumbering as on removal: tags 0..n-1 follow child order.
-                        for (int i = 0; i < prefer_lay.getChildCount(); i++) {
-                            prefer_lay.getChildAt(i).setTag(i);
-                        }
+                        addPrefer(appDetail);
                         // Reset so that a later drag ending outside the target does not add
                         // another favourite.
                         entrato = false;
                     }
                 }
-                // Salvo nelle preferenze il set delle app preferite,
-                // sovrascrivendo quello esistente
-                Set<String> preferApps_set = new HashSet<String>();
-                if (!preferApps_set.isEmpty()){
-                    preferApps_set.clear();
-                }
-                for (AppDetail ap : prefer_apps){
-                    preferApps_set.add(ap.getPakageName().toString());
-                }
-                SalvaPreferenze.setAppsPreferite(ctx, preferApps_set);
+                savePrefer();
                 bottom_lay.setBackgroundResource(R.drawable.icon_bg);
                 break;
 
@@ -173,6 +102,91 @@ public class LauncherDragListener implements View.OnDragListener {
                 break;
 
         }
-        return false;
+        // true, so that Android goes on sending this drag's events to the bar.
+        return true;
+    }
+
+    /**
+     * Adds a favourite icon to prefer_lay: a tap opens the app, a long press offers to remove it.
+     * Used for a drop on the bar and for the saved favourites at start.
+     */
+    public void addPrefer(final AppDetail appDetail) {
+        // ctx must be an Activity for this cast.
+        final View child = ((Activity) ctx).getLayoutInflater().inflate(R.layout.prefer_item, null);
+        ImageView prefIcon = (ImageView) child.findViewById(R.id.iv_prefer);
+        prefIcon.setImageDrawable(appDetail.getIcon());
+        child.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                AlertDialog removePref = new AlertDialog.Builder(ctx, R.style.Dialog)
+                        .setTitle("Elimina preferito")
+                        .setIcon(appDetail.getIcon())
+                        .setMessage("rimuovere " + appDetail.getName() + " dai preferiti?")
+                        .setPositiveButton("Elimina", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                // After removal, tags are renumbered so each child's
+                                // tag matches its index.
+                                prefer_lay.removeView(child);
+                                for (int u = 0; u < prefer_lay.getChildCount(); u++) {
+                                    prefer_lay.getChildAt(u).setTag(u);
+                                }
+                                // This goes through List.remove, so it depends on
+                                // how AppDetail defines equality.
+                                prefer_apps.remove(appDetail);
+                                savePrefer();
+                            }
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                            }
+                        }).create();
+                removePref.show();
+                return true;
+            }
+        });
+        child.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                view.startAnimation(iconAnim);
+                // Each click replaces the listener on the shared animation, and
+                // the app launches once the animation ends.
+                iconAnim.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        Intent i = ctx.getPackageManager().getLaunchIntentForPackage(appDetail.getPakageName().toString());
+                        ctx.startActivity(i);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
+            }
+        });
+        Log.e("Passato", "cazzo");
+        prefer_lay.addView(child);
+        prefer_apps.add(appDetail);
+        // Same renumbering as on removal: tags 0..n-1 follow child order.
+        for (int i = 0; i < prefer_lay.getChildCount(); i++) {
+            prefer_lay.getChildAt(i).setTag(i);
+        }
+    }
+
+    private void savePrefer() {
+        // Salvo nelle preferenze il set delle app preferite,
+        // sovrascrivendo quello esistente
+        Set<String> preferApps_set = new HashSet<String>();
+        if (!preferApps_set.isEmpty()){
+            preferApps_set.clear();
+        }
+        for (AppDetail ap : prefer_apps){
+            preferApps_set.add(ap.getPakageName().toString());
+        }
+        SalvaPreferenze.setAppsPreferite(ctx, preferApps_set);
     }
 }

@@ -1,6 +1,6 @@
 package com.eldenex.evs_launcher.utils;
 
-import com.eldenex.evs_launcher.Stub;
+import com.eldenex.evs_launcher.Host;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,9 +35,9 @@ public class UserFunctionsTest {
     @Test
     public void positionAndStatusArePosted() throws Exception {
         assertTrue(functions.geoLoc("45.1", "9.2", "90", "12", "356938035643809", "10"));
-        assertTrue(Stub.received("set_position").contains("imei=356938035643809"));
+        assertTrue(Host.received("set_position").contains("imei=356938035643809"));
         assertTrue(functions.sendOnOffMessage("356938035643809", "1"));
-        assertTrue(Stub.received("set_status").contains("status=1"));
+        assertTrue(Host.received("set_status").contains("status=1"));
         assertFalse(functions.sendOnOffMessage(null, "1"));
     }
 }
