@@ -23,7 +23,7 @@ public class UtilsTest {
 
     Context ctx = RuntimeEnvironment.getApplication();
 
-    static void install(Context ctx, String pkg, int versionCode) {
+    public static void install(Context ctx, String pkg, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = versionCode;
