@@ -36,6 +36,8 @@ import com.eldenex.evs_launcher.objects.AppDetail;
 import com.eldenex.evs_launcher.objects.Company;
 import com.eldenex.evs_launcher.objects.LauncherWidgetHostView;
 import com.eldenex.evs_launcher.objects.SlideEffects;
+import com.eldenex.evs_launcher.services.AndroidLocationServices;
+import com.eldenex.evs_launcher.services.SendOnOffMessage;
 import com.eldenex.evs_launcher.tasks.ApkInstall;
 import com.eldenex.evs_launcher.utils.SalvaPreferenze;
 import com.eldenex.evs_launcher.utils.UserFunctions;
@@ -136,6 +138,10 @@ public class ActivityLauncher extends FragmentActivity implements AppsFragment.O
         IntentFilter filter = new IntentFilter("APP_INSTALL");
         filter.addAction("APP_DELETED");
         registerReceiver(appsReceiver, filter);
+
+        startService(new Intent(this, AndroidLocationServices.class));
+        // the device is on
+        new SendOnOffMessage().execute(Utils.imei(this), "1");
     }
 
     @Override

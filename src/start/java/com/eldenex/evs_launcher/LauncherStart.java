@@ -2,12 +2,18 @@ package com.eldenex.evs_launcher;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+
+import com.eldenex.evs_launcher.services.AndroidLocationServices;
+import com.eldenex.evs_launcher.utils.SalvaPreferenze;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the launcher in its host, Robolectric: does the host's part (a few installed apps, the
- * manifest's permissions granted as an install grants them), starts the app from its HOME intent,
- * lets the pages load and saves a screenshot. Run by `mvn -Pstart test`; not part of the tests.
+ * manifest's permissions granted as an install grants them, a location fix), starts the app from its
+ * HOME intent, lets the pages load and saves a screenshot. Run by `mvn -Pstart test`; not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,12 +46,18 @@ public class LauncherStart {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 
+        // the device's location service has one fix before the home screen starts
+        Robolectric.buildService(AndroidLocationServices.class).create();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.89);
+        fix.setLongitude(12.49);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.await(() -> !SalvaPreferenze.getLastPos(app).equals(""));
+
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         home.setComponent(new ComponentName(app, ActivityLauncher.class));
         ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class, home).setup().get();
         for (int i = 0; i < 100; i++) Host.await(() -> true);
-        ((android.support.v4.view.ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(1, false);
-        Host.await(() -> true);
 
         View screen = launcher.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
