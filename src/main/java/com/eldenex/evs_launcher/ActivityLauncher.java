@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.eldenex.evs_launcher.adapters.CompanyAdapter;
-
 import com.eldenex.evs_launcher.listeners.LauncherDragListener;
 import com.eldenex.evs_launcher.objects.AppDetail;
 import com.eldenex.evs_launcher.objects.Company;
