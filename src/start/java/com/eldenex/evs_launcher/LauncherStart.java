@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.eldenex.evs_launcher.services.AndroidLocationServices;
@@ -29,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the launcher in its host, Robolectric: does the host's part (a few installed apps, the
- * manifest's permissions granted as an install grants them, a location fix), starts the app from its
- * HOME intent, lets the pages load and saves a screenshot. Run by `mvn -Pstart test`; not part of the tests.
+ * manifest's permissions granted as an install grants them, a phone's IMEI and SIM serial, a location
+ * fix), starts the app from its HOME intent, lets the pages load and saves a screenshot. Run by
+ * `mvn -Pstart test`; not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,10 @@ public class LauncherStart {
         Host.installApp(app, "org.example.camera", "Fotocamera");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a phone's IMEI and SIM serial
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
+        shadowOf(telephony).setSimSerialNumber("8939100000000000001");
 
         // the device's location service has one fix before the home screen starts
         Robolectric.buildService(AndroidLocationServices.class).create();
