@@ -3,10 +3,12 @@ package com.eldenex.evs_launcher;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldenex.evs_launcher.tasks.ApkInstall;
 import com.eldenex.evs_launcher.utils.SalvaPreferenze;
 
 import org.junit.Before;
@@ -114,6 +116,12 @@ public class AccountResultsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK com.eldenex.tracker", new Scanner(new File(install.getData().getPath())).nextLine());
         await(() -> true);
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+
+        // A download that fails starts no installer on the tmp.apk that is left.
+        ApkInstall failed = new ApkInstall(launcher, R.mipmap.ic_launcher, "EVS Chat");
+        failed.execute("http://203.0.113.10/launcher/apk/missing");
+        await(() -> failed.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
 }

@@ -64,28 +64,28 @@ public class ApkInstall extends AsyncTask<String, String, String> {
                 dir = Environment.getExternalStorageDirectory().getPath() + "/tmp.apk";
             }
 
-            // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
+            // download the file; both streams are closed even when the download fails
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(dir)) {
 
-            OutputStream output = new FileOutputStream(dir);
+                byte data[] = new byte[1024];
 
-            byte data[] = new byte[1024];
+                long total = 0;
 
-            long total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    output.write(data, 0, count);
+                }
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // publishing the progress....
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                output.write(data, 0, count);
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
+            return dir;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // null: the download failed, and the file is missing, partial or old
         return null;
     }
 
@@ -95,10 +95,11 @@ public class ApkInstall extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String dir) {
         if (mProgressDialog.isShowing())
             mProgressDialog.dismiss();
-        installApk();
+        if (dir != null)
+            installApk();
     }
 
     private void installApk() {

@@ -47,6 +47,7 @@ public class ImageDownloader extends AsyncTask<String, Integer, Bitmap> {
             InputStream input = new URL(imageURL).openStream();
             // Decode Bitmap
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (Exception e) {
             e.printStackTrace();

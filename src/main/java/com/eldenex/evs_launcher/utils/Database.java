@@ -86,6 +86,7 @@ public class Database extends SQLiteOpenHelper {
                 contactList.add(setting);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return setting list
         return contactList;
@@ -97,7 +98,9 @@ public class Database extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + TABLE_SETTINGS;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     //reset tutto le tabelle database

@@ -132,9 +132,12 @@ import java.util.concurrent.ExecutionException;
             WallpaperManager myWallpaperManager = (WallpaperManager) WallpaperManager.getInstance(ctx);
             try {
                 // Both get() calls block the calling thread until the task finishes. The wallpaper
-                // is only changed when the network check returns true.
+                // is only changed when the network check returns true and the download gives a
+                // bitmap (null when it failed).
                 if(new ControlloRete(ctx).execute().get()){
                     Bitmap b = new ImageDownloader(ctx).execute(url).get();
+                    if (b == null)
+                        return;
                     if (android.os.Build.VERSION.SDK_INT >= 24) {
                         // From API 24 the bitmap is applied to the home screen (FLAG_SYSTEM), as
                         // the one-argument call does on older versions.
