@@ -64,7 +64,7 @@ public class ApkInstall extends AsyncTask<String, String, String> {
                 dir = Environment.getExternalStorageDirectory().getPath() + "/tmp.apk";
             }
 
-            // download the file; both streams are closed even when the download fails
+            // download the file
             try (InputStream input = new BufferedInputStream(url.openStream());
                  OutputStream output = new FileOutputStream(dir)) {
 
