@@ -55,7 +55,7 @@ public class ApkInstall extends AsyncTask<String, String, String> {
             int lenghtOfFile = conexion.getContentLength();
 
             String dir;
-            if (currentapiVersion >= 21) {
+            if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 if (ctx.getExternalCacheDir() != null)
                     dir = ctx.getExternalCacheDir().getPath() + "/tmp.apk";
                 else
@@ -106,7 +106,7 @@ public class ApkInstall extends AsyncTask<String, String, String> {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 
         String dir;
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             if (ctx.getExternalCacheDir() != null)
                 dir = ctx.getExternalCacheDir().getPath() + "/tmp.apk";
             else

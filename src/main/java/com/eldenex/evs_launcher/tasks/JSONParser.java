@@ -70,7 +70,7 @@ public class JSONParser {
 
     private String read(HttpURLConnection conn) throws Exception {
         try {
-            if (conn.getResponseCode() >= 400) return null;
+            if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) return null;
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] data = new byte[4096];

@@ -129,7 +129,7 @@ import java.util.concurrent.ExecutionException;
         }
 
         public static void ChangeWallpaper(Context ctx, String url) {
-            WallpaperManager myWallpaperManager = (WallpaperManager) WallpaperManager.getInstance(ctx);
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
             try {
                 // Both get() calls block the calling thread until the task finishes. The wallpaper
                 // is only changed when the network check returns true and the download gives a
@@ -138,7 +138,7 @@ import java.util.concurrent.ExecutionException;
                     Bitmap b = new ImageDownloader(ctx).execute(url).get();
                     if (b == null)
                         return;
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         // From API 24 the bitmap is applied to the home screen (FLAG_SYSTEM), as
                         // the one-argument call does on older versions.
                         myWallpaperManager.setBitmap(b , null, false ,WallpaperManager.FLAG_SYSTEM);
