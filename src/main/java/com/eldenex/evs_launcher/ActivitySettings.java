@@ -697,8 +697,7 @@ public class ActivitySettings extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             UserFunctions functions = new UserFunctions();
-            String res = functions.getData(id_user,id_company,lang);
-            return res;
+            return functions.getData(id_user,id_company,lang);
         }
 
         @Override

@@ -30,8 +30,7 @@ public class WidgetFragment extends Fragment {
     private ProgressBar pb;
 
     public static WidgetFragment create() {
-        WidgetFragment f = new WidgetFragment();
-        return f;
+        return new WidgetFragment();
     }
 
     @Override
@@ -106,10 +105,8 @@ public class WidgetFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            String res = "";
             UserFunctions userFunction = new UserFunctions();
-            res = userFunction.getWeather(strings[0],strings[1],strings[2]);
-            return res;
+            return userFunction.getWeather(strings[0],strings[1],strings[2]);
         }
 
         @Override

@@ -34,8 +34,7 @@ import java.util.concurrent.ExecutionException;
                 e.printStackTrace();
             }
             assert info != null;
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         }
 
         public static boolean isAppUpToDate(Context ctx, String pkgName, int newVersion) {
@@ -154,8 +153,7 @@ import java.util.concurrent.ExecutionException;
 
         public static String GetOperator(Context ctx) {
             TelephonyManager manager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            String carrierName = manager.getNetworkOperatorName();
-            return carrierName;
+            return manager.getNetworkOperatorName();
         }
 
         public static boolean clearApplicationData(Context ctx) {
