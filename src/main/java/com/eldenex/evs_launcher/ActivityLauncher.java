@@ -130,7 +130,7 @@ public class ActivityLauncher extends FragmentActivity implements AppsFragment.O
         ArrayList<AppDetail> installed = loadApps();
         Set<String> saved = SalvaPreferenze.getAppsPreferite(this);
         for (AppDetail a : installed) {
-            if (saved != null && saved.contains(a.getPakageName().toString()))
+            if (saved != null && saved.contains(a.getPackageName().toString()))
                 dragListener.addPrefer(a);
         }
 
@@ -186,7 +186,7 @@ public class ActivityLauncher extends FragmentActivity implements AppsFragment.O
         Set<String> saved = SalvaPreferenze.getAppsPreferite(this);
         ArrayList<AppDetail> shown = new ArrayList<>();
         for (AppDetail a : installed) {
-            if (all_apps || (saved != null && saved.contains(a.getPakageName().toString())))
+            if (all_apps || (saved != null && saved.contains(a.getPackageName().toString())))
                 shown.add(a);
         }
 

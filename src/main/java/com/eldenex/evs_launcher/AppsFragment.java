@@ -128,7 +128,7 @@ public class AppsFragment extends Fragment {
             for (final AppDetail a : apps) {
 
                 View appview = getActivity().getLayoutInflater().inflate(R.layout.app_list_item ,null);
-                appview.setTag(a.getPakageName().toString());
+                appview.setTag(a.getPackageName().toString());
                 ImageView iv_icon = (ImageView) appview.findViewById(R.id.iv_app_icon);
                 TextView tv_name = (TextView) appview.findViewById(R.id.tv_app_name);
 
@@ -151,7 +151,7 @@ public class AppsFragment extends Fragment {
                             @Override
                             public void onAnimationEnd(Animation animation) {
 
-                                String pkg = a.getPakageName().toString();
+                                String pkg = a.getPackageName().toString();
                                 Intent i = manager.getLaunchIntentForPackage(pkg);
                                 if (i == null) {
                                     return;
@@ -188,7 +188,7 @@ public class AppsFragment extends Fragment {
                         ClipData data = ClipData.newPlainText("", "");
                         View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
                         view.startDrag(data, shadowBuilder, view,0);
-                        view.setTag(a.getPakageName());
+                        view.setTag(a.getPackageName());
                         view.setVisibility(View.INVISIBLE);
                         return true;
                     }

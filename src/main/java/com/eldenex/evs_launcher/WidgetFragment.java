@@ -53,7 +53,7 @@ public class WidgetFragment extends Fragment {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RefreshWeater();
+                RefreshWeather();
             }
         });
 
@@ -67,12 +67,12 @@ public class WidgetFragment extends Fragment {
             }
         });
 
-        RefreshWeater();
+        RefreshWeather();
 
         return root;
     }
 
-    private void RefreshWeater() {
+    private void RefreshWeather() {
         String lat = "";
         String lng = "";
         //get location
@@ -90,11 +90,11 @@ public class WidgetFragment extends Fragment {
         String lang = Locale.getDefault().getLanguage();
 
         if(!lat.equals("") && !lng.equals("")){
-            new getWeather().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,lat,lng,lang);
+            new GetWeather().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,lat,lng,lang);
         }
     }
 
-    private class getWeather extends AsyncTask<String,String,String> {
+    private class GetWeather extends AsyncTask<String,String,String> {
 
         @Override
         protected void onPreExecute() {
@@ -122,13 +122,13 @@ public class WidgetFragment extends Fragment {
                     String icon = "";
                     String url_icon = "";
 
-                    JSONObject weaterObj = new JSONObject(s);
-                    name = weaterObj.getString("name");
+                    JSONObject weatherObj = new JSONObject(s);
+                    name = weatherObj.getString("name");
 
-                    JSONObject mainObj = weaterObj.getJSONObject("main");
+                    JSONObject mainObj = weatherObj.getJSONObject("main");
                     temp = mainObj.getDouble("temp");
 
-                    JSONArray weathers = weaterObj.getJSONArray("weather");
+                    JSONArray weathers = weatherObj.getJSONArray("weather");
                     if(weathers.length() > 0) {
                         JSONObject weather = weathers.getJSONObject(0);
                         description = weather.getString("description");

@@ -158,7 +158,7 @@ public class LauncherDragListener implements View.OnDragListener {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Intent i = ctx.getPackageManager().getLaunchIntentForPackage(appDetail.getPakageName().toString());
+                        Intent i = ctx.getPackageManager().getLaunchIntentForPackage(appDetail.getPackageName().toString());
                         ctx.startActivity(i);
                     }
 
@@ -185,7 +185,7 @@ public class LauncherDragListener implements View.OnDragListener {
             preferApps_set.clear();
         }
         for (AppDetail ap : prefer_apps){
-            preferApps_set.add(ap.getPakageName().toString());
+            preferApps_set.add(ap.getPackageName().toString());
         }
         SalvaPreferenze.setAppsPreferite(ctx, preferApps_set);
     }

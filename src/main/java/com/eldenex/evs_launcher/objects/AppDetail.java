@@ -15,13 +15,13 @@ import android.os.Parcelable;
 public class AppDetail implements Parcelable {
 
     private CharSequence name;
-    private CharSequence pakageName;
+    private CharSequence packageName;
     private Drawable icon;
     private String activity;
 
-    public AppDetail(CharSequence name, CharSequence pakageName, Drawable icon, String activity) {
+    public AppDetail(CharSequence name, CharSequence packageName, Drawable icon, String activity) {
         this.name = name;
-        this.pakageName = pakageName;
+        this.packageName = packageName;
         this.icon = icon;
         this.activity = activity;
     }
@@ -30,8 +30,8 @@ public class AppDetail implements Parcelable {
         return name;
     }
 
-    public CharSequence getPakageName() {
-        return pakageName;
+    public CharSequence getPackageName() {
+        return packageName;
     }
 
     public Drawable getIcon() {
@@ -46,7 +46,7 @@ public class AppDetail implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name.toString());
-        dest.writeString(pakageName.toString());
+        dest.writeString(packageName.toString());
         dest.writeString(activity);
         Bitmap b = null;
         if (icon instanceof BitmapDrawable) {

@@ -26,28 +26,28 @@ public class SlideEffects {
      * Builds fresh transformers on each call and returns one at random.
      */
     public static ViewPager.PageTransformer randomEffect(){
-        ArrayList<ViewPager.PageTransformer> arrayTransEffets = new ArrayList<>();
-             arrayTransEffets.add(new ZoomOutSlideTransformer());
-             arrayTransEffets.add(new StackTransformer());
-             arrayTransEffets.add(new CubeInTransformer());
-             arrayTransEffets.add(new CubeOutTransformer());
-             arrayTransEffets.add(new AccordionTransformer());
-             arrayTransEffets.add(new BackgroundToForegroundTransformer());
-             arrayTransEffets.add(new DefaultTransformer());
-             arrayTransEffets.add(new DepthPageTransformer());
-             arrayTransEffets.add(new DrawFromBackTransformer());
-             arrayTransEffets.add(new FlipHorizontalTransformer());
-             arrayTransEffets.add(new FlipVerticalTransformer());
-             arrayTransEffets.add(new RotateUpTransformer());
-             arrayTransEffets.add(new RotateDownTransformer());
+        ArrayList<ViewPager.PageTransformer> arrayTransEffects = new ArrayList<>();
+             arrayTransEffects.add(new ZoomOutSlideTransformer());
+             arrayTransEffects.add(new StackTransformer());
+             arrayTransEffects.add(new CubeInTransformer());
+             arrayTransEffects.add(new CubeOutTransformer());
+             arrayTransEffects.add(new AccordionTransformer());
+             arrayTransEffects.add(new BackgroundToForegroundTransformer());
+             arrayTransEffects.add(new DefaultTransformer());
+             arrayTransEffects.add(new DepthPageTransformer());
+             arrayTransEffects.add(new DrawFromBackTransformer());
+             arrayTransEffects.add(new FlipHorizontalTransformer());
+             arrayTransEffects.add(new FlipVerticalTransformer());
+             arrayTransEffects.add(new RotateUpTransformer());
+             arrayTransEffects.add(new RotateDownTransformer());
              // RotateUpTransformer is listed twice, so it comes up 2 times in 14 (1 in 7). Each
              // other entry comes up 1 time in 14.
-             arrayTransEffets.add(new RotateUpTransformer());
+             arrayTransEffects.add(new RotateUpTransformer());
 
         Random rand = new Random();
         // The nextInt bound is the list size, 14, giving indexes 0 to 13.
-        int num_effetto = rand.nextInt(arrayTransEffets.size());
-        return arrayTransEffets.get(num_effetto);
+        int num_effetto = rand.nextInt(arrayTransEffects.size());
+        return arrayTransEffects.get(num_effetto);
     }
 
     /**

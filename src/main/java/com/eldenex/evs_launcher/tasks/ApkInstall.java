@@ -26,9 +26,9 @@ public class ApkInstall extends AsyncTask<String, String, String> {
     int icon;
     String name;
 
-    public ApkInstall(Context ctx, int imageHead, String name) {
+    public ApkInstall(Context ctx, int icon, String name) {
         this.ctx = ctx;
-        this.icon = imageHead;
+        this.icon = icon;
         this.name = name;
     }
 
@@ -49,10 +49,10 @@ public class ApkInstall extends AsyncTask<String, String, String> {
         try {
 
             URL url = new URL(aurl[0]);
-            URLConnection conexion = url.openConnection();
-            conexion.connect();
-            // this will be useful so that you can show a tipical 0-100% progress bar
-            int lenghtOfFile = conexion.getContentLength();
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            // this will be useful so that you can show a typical 0-100% progress bar
+            int lengthOfFile = connection.getContentLength();
 
             String dir;
             if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
@@ -75,7 +75,7 @@ public class ApkInstall extends AsyncTask<String, String, String> {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
 

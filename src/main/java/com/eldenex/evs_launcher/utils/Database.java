@@ -69,7 +69,7 @@ public class Database extends SQLiteOpenHelper {
 
     //Ottieni tutte le impostazioni dal database
     public ArrayList<Setting> getAllSetting() {
-        ArrayList<Setting> contactList = new ArrayList<Setting>();
+        ArrayList<Setting> settingList = new ArrayList<Setting>();
         // Seleziona tutte le righe dalla tabelle
         String selectQuery = "SELECT  * FROM " + TABLE_SETTINGS;
 
@@ -83,13 +83,13 @@ public class Database extends SQLiteOpenHelper {
                 setting.setId(cursor.getString(0));
                 setting.setName(cursor.getString(1));
                 setting.setIcon(BitmapFactory.decodeByteArray(cursor.getBlob(2), 0, cursor.getBlob(2).length));
-                contactList.add(setting);
+                settingList.add(setting);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return setting list
-        return contactList;
+        return settingList;
     }
 
     //Ottieni i conteggi setting table

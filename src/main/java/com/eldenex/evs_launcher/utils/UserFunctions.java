@@ -47,8 +47,8 @@ public class UserFunctions {
         return jsonParser.getBoolean("POST", URL_launcher + "device?" + ACTION_SET_POSITION, params);
     }
 
-    public String getProfileID(String comapnyID) {
-        return jsonParser.simpleRequest(URL_launcher + "company/" + comapnyID, "GET", "");
+    public String getProfileID(String companyID) {
+        return jsonParser.simpleRequest(URL_launcher + "company/" + companyID, "GET", "");
     }
 
     public String getData(String user_id, String id_company, String lang) {
